@@ -9,7 +9,9 @@ import com.telnobex.base.BaseViewModel;
 import com.telnobex.http.response.MusicListResp;
 import com.telnobex.pages.main_page.model.MainPageRepository;
 import com.telnobex.pages.main_page.model.bo.CountDownBO;
+import com.telnobex.pages.music_list.MusicListRepository;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -53,6 +55,18 @@ public class MainPageVM extends BaseViewModel {
             }
         });
         return mAutoCloseData;
+    }
+
+    /**
+     * 读取音乐列表, 主页据此找到要播放的曲目
+     */
+    public LiveData<List<MusicListResp.DataBean.ListBean>> getMusicList() {
+        new MusicListRepository().getMusicList()
+                .map(resp -> resp.getData().getList())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> mMusicListData.setValue(list),
+                        e -> Log.d(TAG, "getMusicList onError: " + e.getLocalizedMessage()));
+        return mMusicListData;
     }
 
     public void recordSleepCount() {

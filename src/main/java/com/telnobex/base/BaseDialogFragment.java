@@ -1,0 +1,6 @@
+package com.telnobex.base;
+
+import androidx.fragment.app.DialogFragment;
+
+public abstract class BaseDialogFragment extends DialogFragment {
+}

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -109,13 +112,20 @@ public final class AppHost {
     }
 
     /**
-     * Runs FetchADJobService's work as JobScheduler would: the service is created and handles it.
+     * Runs the work enqueued for FetchADJobService as JobScheduler would: the service is created
+     * and handles it. Robolectric's JobScheduler only records the job.
      */
-    public static void runFetchADJob() throws Exception {
-        FetchADJobService service = Robolectric.buildService(FetchADJobService.class).create().get();
-        Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        onHandleWork.setAccessible(true);
-        onHandleWork.invoke(service, new Intent());
+    public static void runPendingJobs() throws Exception {
+        JobScheduler scheduler = app().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (FetchADJobService.class.getName().equals(job.getService().getClassName())) {
+                scheduler.cancel(job.getId());
+                FetchADJobService service = Robolectric.buildService(FetchADJobService.class).create().get();
+                Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                onHandleWork.setAccessible(true);
+                onHandleWork.invoke(service, new Intent());
+            }
+        }
     }
 
     /**
@@ -143,6 +153,14 @@ public final class AppHost {
      */
     public static String latestToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Taps the view; utilcodex's ClickUtils drops a second tap on it within a second.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     /**

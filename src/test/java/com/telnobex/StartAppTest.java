@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start under Robolectric, its host here: the stand-in server runs, BaseApp starts, the
- * manifest's launcher activity opens, and what the first screen shows is saved as a PNG whose
- * path is printed. README: mvn -B -q test -Dtest=StartAppTest
+ * manifest's launcher activity opens with its timer service and jobs hosted, and what the first
+ * screen shows is saved as a PNG whose path is printed. README: mvn -B -q test -Dtest=StartAppTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,12 +41,14 @@ public class StartAppTest {
         AppHost.registerMedia();
         AppHost.deviceClock();
         AppHost.hostTimerService();
+        AppHost.clearJobEnqueuers();
         assertEquals(BaseApp.class, app().getClass());
 
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        AppHost.runPendingJobs();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("welcome") != null);
         DialogFragment welcome = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("welcome");
 

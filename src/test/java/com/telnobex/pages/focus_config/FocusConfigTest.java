@@ -1,5 +1,6 @@
 package com.telnobex.pages.focus_config;
 
+import static com.telnobex.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,28 +13,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.telnobex.R;
 import com.telnobex.pages.focus_statistics.FocusStatisticsActivity;
 import com.telnobex.pages.focusing.FocusingActivity;
 import com.telnobex.pages.main_page.vm.MainSharedVM;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class FocusConfigTest {
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
 
     @Test
     public void sheetPresetsSwitchAndStart() {

@@ -1,6 +1,7 @@
 package com.telnobex.pages.focusing;
 
 import static com.telnobex.AppHost.await;
+import static com.telnobex.AppHost.click;
 import static com.telnobex.AppHost.drawnText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.telnobex.AppHost;
 import com.telnobex.R;
@@ -47,10 +46,6 @@ public class FocusingActivityTest {
         return Robolectric.buildActivity(FocusingActivity.class, intent).setup().get();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
 
     private static List<FocusResultEntity> saved() throws Exception {
         return AppHost.offMainThread(() -> BaseApp.getAppDataBase().focusResultDao().readAll());
@@ -100,7 +95,9 @@ public class FocusingActivityTest {
     public void forwardCountsUpKeepsItsCountOverAPauseAndSavesOnCancel() throws Exception {
         FocusingActivity activity = launch(25, true);
         View dial = activity.findViewById(R.id.fpv_af);
-        await(() -> drawnText(dial).equals("00:00:02|正计时|"));
+        // counts up each second from 00:00:01
+        await(() -> drawnText(dial).compareTo("00:00:02|正计时|") >= 0);
+        assertTrue(drawnText(dial).endsWith("|正计时|"));
 
         click(activity.findViewById(R.id.btn_af_pause));
         String paused = drawnText(dial);

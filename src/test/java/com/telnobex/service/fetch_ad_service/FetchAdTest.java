@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.telnobex.AppHost;
@@ -25,12 +26,14 @@ public class FetchAdTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
+        AppHost.clearJobEnqueuers();
         mSp = app().getSharedPreferences("telnobex_sp", Context.MODE_PRIVATE);
     }
 
     @Test
     public void jobStoresTheSleephelperValueAndLogsTheExchange() throws Exception {
-        AppHost.runFetchADJob();
+        FetchADJobService.enqueueWork(app(), new Intent());
+        AppHost.runPendingJobs();
         await(() -> mSp.getInt("key_fetch_ad_time", 0) == 3);
 
         String log = ShadowLog.getLogsForTag("LoggingI").toString();

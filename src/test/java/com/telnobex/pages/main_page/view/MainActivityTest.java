@@ -2,6 +2,7 @@ package com.telnobex.pages.main_page.view;
 
 import static com.telnobex.AppHost.app;
 import static com.telnobex.AppHost.await;
+import static com.telnobex.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,7 +28,6 @@ import com.telnobex.pages.focus_config.FocusConfigFragment;
 import com.telnobex.pages.music_list.MusicListFragment;
 import com.telnobex.pages.setting.SettingActivity;
 import com.telnobex.service.CdTimerService;
-import com.telnobex.service.fetch_ad_service.FetchADJobService;
 import com.telnobex.sp.SPManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,11 +79,6 @@ public class MainActivityTest {
         return launch();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        // ClickUtils drops a second tap on the same view within a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
 
     @Test
     public void firstLaunchRefuseLeavesTheApp() {
@@ -113,9 +107,9 @@ public class MainActivityTest {
         click(welcome.findViewById(R.id.btn_dw_agree));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("welcome"));
         assertTrue(SPManager.INSTANCE.isAgreePrivacy());
-        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(FetchADJobService.class.getName(),
-                scheduler.getAllPendingJobs().get(0).getService().getClassName());
+        // the start enqueued FetchADJobService, whose work stores the ad config
+        AppHost.runPendingJobs();
+        await(() -> app().getSharedPreferences("telnobex_sp", Context.MODE_PRIVATE).getInt("key_fetch_ad_time", 0) == 3);
 
         MainActivity second = launch();
         shadowOf(Looper.getMainLooper()).idle();

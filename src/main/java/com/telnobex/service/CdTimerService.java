@@ -114,6 +114,7 @@ public class CdTimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTimer();
         releaseWakeLock();
     }
 
@@ -212,6 +213,7 @@ public class CdTimerService extends Service {
         }
 
         public void unregisterTimerListener(TimerListener listener){
+            mListener = null;
             if (mTimer != null)
                 mTimer.unregisterListener(listener);
         }

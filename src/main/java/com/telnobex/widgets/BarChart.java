@@ -145,7 +145,7 @@ public class BarChart extends View {
 
             int w = bmp.getWidth();
             Log.d(TAG, "drawEmptyNotice: w: " + (chartRight - chartLeft) + " bmp w: " + w);
-            canvas.drawBitmap(bmp, (chartRight - chartLeft) / 2, (chartBottom - chartTop) / 2 + bmp.getHeight() / 2, mBarPaint);
+            canvas.drawBitmap(bmp, chartLeft + (chartRight - chartLeft - w) / 2, chartTop + (chartBottom - chartTop - bmp.getHeight()) / 2, mBarPaint);
         }
     }
 

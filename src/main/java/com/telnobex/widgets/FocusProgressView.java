@@ -195,8 +195,8 @@ public class FocusProgressView extends View {
 
         if (mIsFullFG) {
             drawEnd = 360;
-        } else {
-            // This requires mTotalSec > 0 unless full mode is set. For example, a total of 1500
+        } else if (mTotalSec > 0) {
+            // Before start, or with a zero total, drawEnd stays 0. For example, a total of 1500
             // with 1125 remaining gives 375 × 360 / 1500 = 90 degrees.
             drawEnd = (int) ((mTotalSec - mRemainSec) * SCALE_CNT / mTotalSec);
         }

@@ -62,7 +62,7 @@ public class MarkSeekbar extends RelativeLayout {
 
         mSeekbar = findViewById(R.id.sb_vms);
         // Sets the range to 5–180 with a start value of 25. The left-margin formula below assumes
-        // 180 and 25, so it must change if these values change.
+        // 5, 180 and 25, so it must change if these values change.
         mSeekbar.getConfigBuilder()
                 .min(5)
                 .max(180)
@@ -82,10 +82,10 @@ public class MarkSeekbar extends RelativeLayout {
             int trackWidth = mSeekbar.getWidth() - mSeekbar.getPaddingLeft() - mSeekbar.getPaddingRight();
             Log.d(TAG, "init: " + trackWidth);
             Log.d(TAG, "init: 7");
-            // Places the 25 label under its point on the track, then shifts it left by 4.5dp. For
-            // example, a track 900px wide with 20px of left padding gives 20 + 900 / 180 * 25 =
-            // 145px, before the 4.5dp shift.
-            float leftMargin = mSeekbar.getPaddingLeft() + trackWidth / 180 * 25f - SizeUtils.dp2px(4.5f);
+            // Places the 25 label under its point on the 5–180 track, then shifts it left by 4.5dp.
+            // For example, a track 875px wide with 20px of left padding gives 20 + 875 * 20 / 175 =
+            // 120px, before the 4.5dp shift.
+            float leftMargin = mSeekbar.getPaddingLeft() + trackWidth * (25 - 5) / 175f - SizeUtils.dp2px(4.5f);
             Log.d(TAG, "init: " + leftMargin);
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) mRl25.getLayoutParams();
             layoutParams.leftMargin = (int) leftMargin;

@@ -107,6 +107,9 @@ public class FocusingActivity extends BaseActivity {
                 && !mCompositeDisposable.isDisposed()) {
             mCompositeDisposable.dispose();
         }
+        if (mForwardDisposable != null) {
+            mForwardDisposable.dispose();
+        }
         if (player != null) {
             player.release();
         }
@@ -296,7 +299,8 @@ public class FocusingActivity extends BaseActivity {
                         finish();
                     }
                 }).build();
-        mDialog.show(getSupportFragmentManager(), "resultdialog");
+        // The countdown may end while the activity is stopped; the dialog then shows on return.
+        getSupportFragmentManager().beginTransaction().add(mDialog, "resultdialog").commitAllowingStateLoss();
     }
 
     private void initForwardTimer() {
@@ -378,6 +382,7 @@ public class FocusingActivity extends BaseActivity {
             fd = mAssetManager.openFd("默认.mp3");
             player = new MediaPlayer();
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

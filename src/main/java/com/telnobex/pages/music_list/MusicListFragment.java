@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -84,8 +83,8 @@ public class MusicListFragment extends BaseBottomSheet {
         List<Fragment> fragments = new ArrayList<>();
         // Category 0 is passed here and in subscribeMusicList, not the code from the arguments.
         fragments.add(MusicRvFragment.newInstance(0));
-        // The adapter uses the activity's lifecycle and fragment manager, not this sheet's.
-        mVpAdapter = new VpAdapter(requireActivity(), fragments);
+        // The adapter uses this sheet's lifecycle and child fragment manager, so its pages go with it.
+        mVpAdapter = new VpAdapter(this, fragments);
         mViewPager.setAdapter(mVpAdapter);
         // Swiping is off, so pages change only from code.
         mViewPager.setUserInputEnabled(false);
@@ -114,8 +113,8 @@ public class MusicListFragment extends BaseBottomSheet {
 
     private static class VpAdapter extends FragmentStateAdapter{
         private List<Fragment> fragments;
-        public VpAdapter(FragmentActivity fragmentActivity, List<Fragment> fragments) {
-            super(fragmentActivity);
+        public VpAdapter(Fragment fragment, List<Fragment> fragments) {
+            super(fragment);
             this.fragments = fragments;
         }
 

@@ -68,8 +68,9 @@ public class MusicListVM extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged; the LiveData keeps its last value.
+                        // A failure is logged and publishes an empty list, so the page stops loading.
                         Log.d(TAG, "onError: " + e.getLocalizedMessage());
+                        mMusicListData.setValue(new ArrayList<>());
                     }
 
                     @Override

@@ -51,6 +51,7 @@ public class SettingActivity extends BaseActivity implements CustomAdapt {
     private RelativeLayout mRlProtocol;
     private RelativeLayout mRlPrivacy;
     private RelativeLayout mRlAbout;
+    private Disposable mClearDisposable;
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, SettingActivity.class);
@@ -68,6 +69,9 @@ public class SettingActivity extends BaseActivity implements CustomAdapt {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mClearDisposable != null) {
+            mClearDisposable.dispose();
+        }
     }
 
     @Override
@@ -155,7 +159,7 @@ public class SettingActivity extends BaseActivity implements CustomAdapt {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mClearDisposable = d;
                     }
 
                     @Override

@@ -10,7 +10,6 @@ import com.telnobex.service.fetch_ad_service.bo.FetchADBO;
 import com.telnobex.sp.SPManager;
 import com.ihsanbal.logging.LoggingInterceptor;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -65,11 +64,10 @@ public class FetchADJobService extends JobIntentService {
 
         FetchADConfigService service = retrofit.create(FetchADConfigService.class);
         Observable<FetchADBO> observable = service.getADConfig();
-        // The request runs on the io scheduler and results come back on the main thread, where the
-        // service is stopped.
+        // The request runs on the io scheduler and onHandleWork waits for its result on the worker
+        // thread, where the service is stopped, so the job is not complete before then.
         observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<FetchADBO>() {
+                .blockingSubscribe(new Observer<FetchADBO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -115,9 +115,10 @@ public class UserAgreementDialog extends BaseDialogFragment {
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The disagree button calls the listener directly, so a listener must be set
-                // before it is tapped.
-                mListener.onClickDisagree(UserAgreementDialog.this);
+                // The disagree button, like agree, calls the listener only when one is set.
+                if (mListener != null) {
+                    mListener.onClickDisagree(UserAgreementDialog.this);
+                }
             }
         });
 

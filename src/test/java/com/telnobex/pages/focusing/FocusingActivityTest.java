@@ -13,12 +13,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.telnobex.AppHost;
 import com.telnobex.R;
 import com.telnobex.base.BaseApp;
 import com.telnobex.orm.entity.FocusResultEntity;
 import com.telnobex.pages.music_list.MusicListFragment;
 import com.telnobex.utils.MyTimeUtils;
+import com.telnobex.widgets.FocusProgressView;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,9 +45,9 @@ public class FocusingActivityTest {
         AppHost.deviceClock();
     }
 
-    private static FocusingActivity launch(int minutes, boolean forward) {
+    private static ActivityController<FocusingActivity> launch(int minutes, boolean forward) {
         Intent intent = new Intent().putExtra("key_minutes", minutes).putExtra("key_is_forward", forward);
-        return Robolectric.buildActivity(FocusingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FocusingActivity.class, intent).setup();
     }
 
 
@@ -53,7 +57,7 @@ public class FocusingActivityTest {
 
     @Test
     public void countdownPausesResumesEndsAndIsSaved() throws Exception {
-        FocusingActivity activity = launch(1, false);
+        FocusingActivity activity = launch(1, false).get();
         View dial = activity.findViewById(R.id.fpv_af);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:01:00|倒计时1分钟|", drawnText(dial));
@@ -93,7 +97,7 @@ public class FocusingActivityTest {
 
     @Test
     public void forwardCountsUpKeepsItsCountOverAPauseAndSavesOnCancel() throws Exception {
-        FocusingActivity activity = launch(25, true);
+        FocusingActivity activity = launch(25, true).get();
         View dial = activity.findViewById(R.id.fpv_af);
         // counts up each second from 00:00:01
         await(() -> drawnText(dial).compareTo("00:00:02|正计时|") >= 0);
@@ -121,5 +125,37 @@ public class FocusingActivityTest {
             }
         });
         assertTrue(saved().get(0).isForward);
+    }
+
+    @Test
+    public void leavingARunningForwardCountStopsIt() throws Exception {
+        ActivityController<FocusingActivity> controller = launch(25, true);
+        View dial = controller.get().findViewById(R.id.fpv_af);
+        await(() -> drawnText(dial).compareTo("00:00:01|正计时|") >= 0);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+
+        controller.pause().stop().destroy();
+        String left = drawnText(dial);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, drawnText(dial));
+    }
+
+    @Test
+    public void aCountdownEndingInTheBackgroundShowsItsResultOnReturn() throws Exception {
+        ActivityController<FocusingActivity> controller = launch(1, false);
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("resultdialog") != null);
+
+        controller.start().resume();
+        DialogFragment result = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("resultdialog");
+        assertTrue(result.requireDialog().isShowing());
+    }
+
+    @Test
+    public void aDialNotYetStartedDrawsZero() {
+        assertEquals("00:00:00|倒计时0分钟|", drawnText(new FocusProgressView(AppHost.app())));
     }
 }

@@ -2,6 +2,7 @@ package com.telnobex.service.fetch_ad_service;
 
 import static com.telnobex.AppHost.app;
 import static com.telnobex.AppHost.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,8 @@ public class FetchAdTest {
     public void jobStoresTheSleephelperValueAndLogsTheExchange() throws Exception {
         FetchADJobService.enqueueWork(app(), new Intent());
         AppHost.runPendingJobs();
-        await(() -> mSp.getInt("key_fetch_ad_time", 0) == 3);
+        // the work is done when onHandleWork returns, before JobScheduler releases the job
+        assertEquals(3, mSp.getInt("key_fetch_ad_time", 0));
 
         String log = ShadowLog.getLogsForTag("LoggingI").toString();
         assertTrue(log.contains("GET http://config.example/json/conf.json"));

@@ -111,6 +111,8 @@ public class DialogsTest {
         root.findViewById(R.id.btn_dua_confirm).performClick();
         root.findViewById(R.id.btn_dua_cancel).performClick();
         assertEquals(List.of("agree", "disagree"), mClicks);
+        // recreated without its listener, as after a rotation
+        show(UserAgreementDialog.newInstance(null)).findViewById(R.id.btn_dua_cancel).performClick();
 
         root = show(WelcomeDialog.newInstance(new WelcomeDialog.ButtonClickListener() {
             @Override

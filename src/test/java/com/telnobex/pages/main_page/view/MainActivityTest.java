@@ -24,11 +24,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnobex.AppHost;
 import com.telnobex.R;
 import com.telnobex.event.ChangeMusicEvent;
+import com.telnobex.http.HttpManager;
 import com.telnobex.pages.focus_config.FocusConfigFragment;
 import com.telnobex.pages.music_list.MusicListFragment;
+import com.telnobex.pages.music_list.fragment.MusicRvFragment;
 import com.telnobex.pages.setting.SettingActivity;
 import com.telnobex.service.CdTimerService;
 import com.telnobex.sp.SPManager;
+
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,12 +147,7 @@ public class MainActivityTest {
     @Test
     public void choosingATrackPlaysItAndShowsItsCover() throws Exception {
         MainActivity activity = launchAgreed();
-        click(activity.findViewById(R.id.btn_am_music));
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("musicList") instanceof MusicListFragment);
-
-        RecyclerView list = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getView() != null && f.getView().findViewById(R.id.rv_fmrv) != null)
-                .findFirst().get().requireView().findViewById(R.id.rv_fmrv);
+        RecyclerView list = openMusicList(activity);
         // the header, then the catalogue's four tracks
         await(() -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 1);
         assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.pb_fmrv).getVisibility());
@@ -161,6 +161,36 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, mPlayers.get(0).getState());
         Fragment cover = activity.getSupportFragmentManager().findFragmentById(R.id.fl_am_container);
         assertEquals("http://music.example/covers/1001.png", cover.requireArguments().getString("key_img_url"));
+
+        // the sheet's pages go with it
+        ((MusicListFragment) activity.getSupportFragmentManager().findFragmentByTag("musicList")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MusicRvFragment));
+    }
+
+    private static RecyclerView openMusicList(MainActivity activity) {
+        click(activity.findViewById(R.id.btn_am_music));
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("musicList");
+        assertTrue(sheet instanceof MusicListFragment);
+        return sheet.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv_fmrv);
+    }
+
+    @Test
+    public void aFailedListStopsLoading() throws Exception {
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ((OkHttpClient) HttpManager.getInstance().getRetrofit().callFactory()).connectionPool().evictAll();
+        try {
+            RecyclerView list = openMusicList(launchAgreed());
+            View progress = ((View) list.getParent()).findViewById(R.id.pb_fmrv);
+            await(() -> progress.getVisibility() == View.GONE);
+            // only the header
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     @Test

@@ -178,8 +178,8 @@ public class FocusProgressView extends View {
         canvas.save();
         int firstY = mProgressSize / 2;
         int lastY = firstY - dp2px(10);
-        // The condition i <= 360 draws 181 ticks, so the 0° and 360° ticks overlap.
-        for (int i = 0; i <= 360; i += DEGREE) {
+        // The condition i <= SCALE_CNT draws 181 ticks, so the 0° and 360° ticks overlap.
+        for (int i = 0; i <= SCALE_CNT; i += DEGREE) {
             canvas.drawLine(0, firstY, 0, lastY, mBgScalePaint);
             canvas.rotate(DEGREE);
         }
@@ -194,7 +194,7 @@ public class FocusProgressView extends View {
         int drawEnd = 0;
 
         if (mIsFullFG) {
-            drawEnd = 360;
+            drawEnd = SCALE_CNT;
         } else if (mTotalSec > 0) {
             // Before start, or with a zero total, drawEnd stays 0. For example, a total of 1500
             // with 1125 remaining gives 375 × 360 / 1500 = 90 degrees.

@@ -94,9 +94,6 @@ public class BarChart extends View {
      * called.
      */
     private void init() {
-        ChartItem chartItem = new ChartItem();
-
-        chartItem.index = 0;
         data = generateDefaultData();
         mYAxisTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mXAxisTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

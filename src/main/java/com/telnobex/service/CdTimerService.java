@@ -169,7 +169,7 @@ public class CdTimerService extends Service {
         public void onTick(long millisUntilFinished) {
             if (mListener == null)
                 return;
-            mListener.onTick(Math.round(millisUntilFinished));
+            mListener.onTick(millisUntilFinished);
         }
 
         @Override

@@ -290,7 +290,7 @@ public class FocusingActivity extends BaseActivity {
     }
 
     private void showResultDialog() {
-        FocusResultDialog mDialog = new FocusResultDialog.Builder().setTitle("恭喜").
+        FocusResultDialog resultDialog = new FocusResultDialog.Builder().setTitle("恭喜").
                 setContent("完成" + mMinutes + "分钟专注").setPositiveText("确定").
                 setListener(new FocusResultDialog.ButtonClickListener() {
                     @Override
@@ -300,7 +300,7 @@ public class FocusingActivity extends BaseActivity {
                     }
                 }).build();
         // The countdown may end while the activity is stopped; the dialog then shows on return.
-        getSupportFragmentManager().beginTransaction().add(mDialog, "resultdialog").commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(resultDialog, "resultdialog").commitAllowingStateLoss();
     }
 
     private void initForwardTimer() {
@@ -375,11 +375,11 @@ public class FocusingActivity extends BaseActivity {
     MediaPlayer player;
 
     private void playNoticeSound() {
-        AssetManager mAssetManager = getAssets();
+        AssetManager assetManager = getAssets();
         AssetFileDescriptor fd;
         try {
             // Asset name used for the completion sound.
-            fd = mAssetManager.openFd("默认.mp3");
+            fd = assetManager.openFd("默认.mp3");
             player = new MediaPlayer();
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             fd.close();

@@ -119,7 +119,7 @@ public class MainMusicFragment extends BaseFragment {
 
         @Override
         public String toString() {
-            return "ShareVO{" +
+            return "MusicInfoVO{" +
                     "name='" + name + '\'' +
                     ", desc='" + desc + '\'' +
                     ", imgUrl='" + imgUrl + '\'' +

@@ -40,9 +40,9 @@ public class UMUtils {
      * The instance is created once and reused; synchronized keeps two first callers from each
      * creating one.
      */
-    public synchronized static UMUtils getInstance(Context mContext){
+    public synchronized static UMUtils getInstance(Context callerContext){
         map.clear();
-        context = mContext;
+        context = callerContext;
         if(um==null)um = new UMUtils();
         return um;
     }

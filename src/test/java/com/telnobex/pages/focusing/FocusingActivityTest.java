@@ -88,8 +88,8 @@ public class FocusingActivityTest {
         FocusResultEntity result = saved().get(0);
         assertFalse(result.isForward);
         assertTrue(result.secs >= 60 && result.secs < 90);
-        assertEquals(new DateTime().getDayOfWeek(), result.dayOfWeek);
-        assertEquals(new DateTime().getHourOfDay(), result.hourOfDay);
+        assertEquals(new DateTime(result.endTs).getDayOfWeek(), result.dayOfWeek);
+        assertEquals(new DateTime(result.endTs).getHourOfDay(), result.hourOfDay);
 
         dialog.findViewById(R.id.btn_dcd_left).performClick();
         assertTrue(activity.isFinishing());

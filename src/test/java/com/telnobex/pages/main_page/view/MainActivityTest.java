@@ -114,7 +114,7 @@ public class MainActivityTest {
         assertTrue(SPManager.INSTANCE.isAgreePrivacy());
         // the start enqueued FetchADJobService, whose work stores the ad config
         AppHost.runPendingJobs();
-        await(() -> app().getSharedPreferences("telnobex_sp", Context.MODE_PRIVATE).getInt("key_fetch_ad_time", 0) == 3);
+        assertEquals(3, app().getSharedPreferences("telnobex_sp", Context.MODE_PRIVATE).getInt("key_fetch_ad_time", 0));
 
         MainActivity second = launch();
         shadowOf(Looper.getMainLooper()).idle();
